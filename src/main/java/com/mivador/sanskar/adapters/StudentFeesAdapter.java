@@ -550,6 +550,7 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
 
             // Apply fine logic and display fine amount
             Date feeDueDate = null;
+            int fineAdded = 0;
             try {
                 if (studentFee.getDueDate() != null && !studentFee.getDueDate().isEmpty()) {
                     feeDueDate = dateFormat.parse(studentFee.getDueDate());
@@ -561,6 +562,7 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
                 if (studentFee.getPaidAmount() > 0) {
                     if (paidDate != null && feeDueDate != null && feeDueDate.before(paidDate)) {
                         finalAmount += fine;
+                        fineAdded = fine;
                         holder.txtAmountFine.setText("+₹" + formatCurrency(fine));
                     } else {
                         holder.txtAmountFine.setText("+₹0"); // No fine applied
@@ -576,6 +578,7 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
                     // Check if current date is after due date and display fine if unpaid
                     if (feeDueDate != null && feeDueDate.before(currentDate)) {
                         finalAmount += fine;
+                        fineAdded = fine;
                         holder.txtAmountFine.setText("+₹" + formatCurrency(fine));
                     } else {
                         holder.txtAmountFine.setText("+₹0"); // No fine if not overdue
@@ -631,14 +634,10 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
                 holder.btnFeeReceipt.setOnClickListener(v -> showReceipt(holder.getAdapterPosition(), v));
             } else {
                 String status = "Paid";
-                 // Base amount without the fine that was added for overdue items
-                 int rawBaseAmount = finalAmount;
-                 // The fine is removed again only when the due date has passed as of today. This
-                 // gives back the base bill before the pending sum adds the fine it decides on
-                 // below. Example: 3100 with a 100 fine becomes 3000.
-                 if (dueDateFinal != null && dueDateFinal.before(currentDate)) {
-                     rawBaseAmount = finalAmount - fine;
-                 }
+                 // Base amount without the fine that was added above. This gives back the base
+                 // bill before the pending sum adds the fine it decides on below. Example: 3100
+                 // with a 100 fine becomes 3000.
+                 int rawBaseAmount = finalAmount - fineAdded;
 
                  int fineToApply = 0;
                  int fineToDisplay = 0;
@@ -695,6 +694,7 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
                     }
                     holder.btnPayNow.setVisibility(View.VISIBLE);
                     holder.btnFeeReceipt.setVisibility(View.VISIBLE);
+                    holder.btnFeeReceipt.setOnClickListener(v -> showReceipt(holder.getAdapterPosition(), v));
                     // Pass the actual remaining pending amount to sendToPay
                     final int finalInvoiceNo = invoiceNo;
                     final int finalPendingAmount = currentPendingAmount;
