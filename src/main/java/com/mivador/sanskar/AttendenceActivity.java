@@ -103,8 +103,8 @@ public class AttendenceActivity extends AppCompatActivity {
     }
 
     /**
-     * Calendar.MONTH is 0-based, so March gives 2 and selects entry 3. A changed selection reaches
-     * onItemSelected, which refilters the list.
+     * Calendar.MONTH is 0-based, so March gives 2 and selects entry 3. Only a changed selection
+     * reaches onItemSelected, so the list is refiltered here too.
      */
     private void setSpinnerToCurrentMonth() {
         if (monthSpinner == null)
@@ -114,6 +114,7 @@ public class AttendenceActivity extends AppCompatActivity {
 
         // Month names in the "months" array start at index 1
         monthSpinner.setSelection(currentMonth + 1);
+        filterByMonth(getResources().getStringArray(R.array.months)[currentMonth + 1]);
     }
 
     /**
@@ -249,8 +250,8 @@ public class AttendenceActivity extends AppCompatActivity {
 
                         setSpinnerToCurrentMonth();
 
-                        // On API levels below 24, the summary is filled only when a month
-                        // selection runs filterByMonth.
+                        // On API levels below 24, the summary is filled only when filterByMonth
+                        // runs, as it does when the spinner is set above.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             setReport();
                         }

@@ -39,6 +39,7 @@ public class DownloadActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private SchoolContentAdapter adapter;
     List<SchoolContent> downloadsList;
+    private String selectedType;
     private CardView assignmentCv,studyMaterailCv,syllabusCv,otherCv;
     private TextView assignmentTv,studyMaterailTv,syllabusTv,otherTv,noData,typeTv;
     private ImageView back;
@@ -55,14 +56,14 @@ public class DownloadActivity extends AppCompatActivity {
 
 
         // Both requests below append into this one list, in whichever order their responses
-        // arrive.
+        // arrive, and a type on display is refiltered from it.
         downloadsList = new ArrayList<>();
         String classId =Utility.getSharedPreferences(this, "classId");
         String secId = Utility.getSharedPreferences(this, Constants.classSectionDataId);
         String sessionId = Utility.getSharedPreferences(getApplicationContext(), Constants.sessionId);
         Log.d("getDownloads"," class : "+classId+" .. "+secId +"....."+sessionId);
         // The requests start before the remaining views are looked up. Retrofit delivers callbacks
-        // on the main thread after onCreate returns, so noData is already assigned when they run.
+        // on the main thread after onCreate returns, so the views are already assigned when they run.
         getDownloads(sessionId, classId, secId);
         getDownloads(sessionId, "0","0");
 
@@ -124,9 +125,10 @@ public class DownloadActivity extends AppCompatActivity {
     /**
      * The type key must equal SchoolContent.getType() exactly. The list panel is shown in both
      * branches; an empty match shows noData instead of the list. Tapping a type before the
-     * responses arrive gives the empty case.
+     * responses arrive gives the empty case until one brings items.
      */
     private void setList(String type,String title){
+        selectedType = type;
         typeTv.setText(title);
         List<SchoolContent> filteredAssignmentList = filterDownloadsByType(downloadsList, type);
         if(!filteredAssignmentList.isEmpty()){
@@ -159,20 +161,19 @@ public class DownloadActivity extends AppCompatActivity {
                     Log.d("FadeMove", "get download response " + new Gson().toJson(response.body()));
                     List<SchoolContent> schoolContents = response.body().getSchoolContents();
                     if (schoolContents != null && !schoolContents.isEmpty()) {
-                        // Results accumulate across both requests, and each success rebinds the
-                        // adapter to the whole combined list.
+                        // Results accumulate across both requests, and each success refilters the
+                        // type on display from the whole combined list.
                         downloadsList.addAll(schoolContents);
-                        adapter = new SchoolContentAdapter(downloadsList,DownloadActivity.this);
-                        recyclerView.setAdapter(adapter);
                         Log.d("getDownloads", "onResponse: "+downloadsList.size());
-                        recyclerView.setVisibility(View.VISIBLE);
-                        noData.setVisibility(View.GONE);
-                    } else {
+                        if (listLayout.getVisibility() == View.VISIBLE) {
+                            setList(selectedType, typeTv.getText().toString());
+                        }
+                    } else if (downloadsList.isEmpty()) {
                         Log.d("getDownloads", "schoolContents is null or empty");
                         recyclerView.setVisibility(View.GONE);
                         noData.setVisibility(View.VISIBLE);
                     }
-                } else {
+                } else if (downloadsList.isEmpty()) {
                     Log.d("getDownloads", "Response body is null");
                     recyclerView.setVisibility(View.GONE);
                     noData.setVisibility(View.VISIBLE);
@@ -181,8 +182,10 @@ public class DownloadActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<SchoolContentModel> call, Throwable t) {
                 Log.e("getDownloads", "API call failed", t);
-                // A failed request only shows the no-data view. The list is not cleared.
-                noData.setVisibility(View.VISIBLE);
+                // A failed request shows the no-data view only when nothing was loaded.
+                if (downloadsList.isEmpty()) {
+                    noData.setVisibility(View.VISIBLE);
+                }
 
             }
         });

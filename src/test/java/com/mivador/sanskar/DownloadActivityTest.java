@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class DownloadActivityTest extends ServerTest {
     private DownloadActivity activity;
@@ -27,6 +28,14 @@ public class DownloadActivityTest extends ServerTest {
         return activity.findViewById(id).getVisibility();
     }
 
+    /** Opens the screen for class 7, section 2 in session 5. */
+    private void openScreen() {
+        setPreference("classId", "7");
+        setPreference(Constants.classSectionDataId, "2");
+        setPreference(Constants.sessionId, "5");
+        activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+    }
+
     @Test
     public void showsTheItemsOfEachTypeForTheClassAndForAll() throws Exception {
         school.addContent("5", "7", "2", "assignments", "Algebra worksheet");
@@ -34,10 +43,7 @@ public class DownloadActivityTest extends ServerTest {
         school.addContent("5", "7", "2", "Syllabus", "Syllabus typed otherwise");
         school.addContent("5", "0", "0", "assignments", "Holiday homework");
         school.addContent("5", "8", "2", "assignments", "Another class's worksheet");
-        setPreference("classId", "7");
-        setPreference(Constants.classSectionDataId, "2");
-        setPreference(Constants.sessionId, "5");
-        activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        openScreen();
         await(2);
 
         activity.findViewById(R.id.assignmentTv).performClick();
@@ -64,5 +70,23 @@ public class DownloadActivityTest extends ServerTest {
 
         activity.findViewById(R.id.back_download).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anAnswerAfterTheChoiceKeepsToTheChosenType() throws Exception {
+        school.addContent("5", "7", "2", "assignments", "Algebra worksheet");
+        school.addContent("5", "0", "0", "assignments", "Holiday homework");
+        school.addContent("5", "0", "0", "syllabus", "Term syllabus");
+        // The answer for every class is held back until the user has chosen a type.
+        CountDownLatch release = hold("class_id=0");
+        openScreen();
+        await(2, 1);
+        activity.findViewById(R.id.assignmentCv).performClick();
+        assertEquals(List.of("Algebra worksheet"), shownTitles());
+
+        release.countDown();
+        await(2);
+        assertEquals(List.of("Algebra worksheet", "Holiday homework"), shownTitles());
+        assertEquals(View.GONE, visibility(R.id.noDataDC));
     }
 }

@@ -20,10 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import schoolserver.SchoolServer;
 
 /**
@@ -46,21 +49,39 @@ public abstract class ServerTest {
         server.shutdown();
     }
 
+    /** Holds back the answers to requests whose path holds this part until the latch is released. */
+    protected CountDownLatch hold(String pathPart) {
+        CountDownLatch release = new CountDownLatch(1);
+        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (request.getPath().contains(pathPart))
+                    release.await();
+                return school.dispatch(request);
+            }
+        });
+        return release;
+    }
+
     /** What sign-in stores in the full app. */
     protected static void setPreference(String key, String value) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(key, value).commit();
     }
 
+    protected void await(int requests) throws InterruptedException {
+        await(requests, 0);
+    }
+
     /**
      * Runs the main looper until the server has had this many requests in all and every answer
-     * has reached its callback, or 5 s pass.
+     * but the held ones has reached its callback, or 5 s pass.
      */
-    protected void await(int requests) throws InterruptedException {
+    protected void await(int requests, int held) throws InterruptedException {
         Dispatcher calls = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (server.getRequestCount() >= requests && calls.runningCallsCount() == 0)
+            if (server.getRequestCount() >= requests && calls.runningCallsCount() == held)
                 break;
             Thread.sleep(20);
         }

@@ -711,20 +711,20 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
                     final int finalFareRouteToSend;
                     
                     // A positive fareApplied is sent as the route fare and 0 means no fare. Only a
-                    // negative value falls back to guessing from tuition amounts. Example: with
-                    // tutionfee 2500, a bill of 2500 sends no fare, while 2800 sends
-                    // StudentFeesActivity.fareRoute as read at bind time.
+                    // negative value falls back to guessing from tuition amounts, using the bill
+                    // before any fine. Example: with tutionfee 2500, a bill of 2500 sends no fare,
+                    // while 2800 sends StudentFeesActivity.fareRoute as read at bind time.
                     if (studentFee.getFareApplied() > 0) {
                         finalFareRouteToSend = studentFee.getFareApplied();
                     } else if (studentFee.getFareApplied() == 0) {
                         finalFareRouteToSend = 0; // Explicitly no fare if backend says 0
                     } else {
                         // Fallback: detect the fare from the tuition amounts
-                        if (tutionfee > 0 && finalAmount == (int)tutionfee) {
+                        if (tutionfee > 0 && rawBaseAmount == (int)tutionfee) {
                             finalFareRouteToSend = 0; // No fare for tuition head (at title level)
-                        } else if (tutionfee > 0 && finalAmount > (int)tutionfee) {
+                        } else if (tutionfee > 0 && rawBaseAmount > (int)tutionfee) {
                             finalFareRouteToSend = currentFareRoute; // Fare is applied (at month level)
-                        } else if (estimatedBaseTuitionFee > 0 && finalAmount > estimatedBaseTuitionFee) {
+                        } else if (estimatedBaseTuitionFee > 0 && rawBaseAmount > estimatedBaseTuitionFee) {
                             finalFareRouteToSend = currentFareRoute; // Fare is applied (Fallback based on fixed tuition)
                         } else {
                             finalFareRouteToSend = 0; // Default for small accessory fees or base fee itself

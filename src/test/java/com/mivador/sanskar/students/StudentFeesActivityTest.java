@@ -142,4 +142,22 @@ public class StudentFeesActivityTest extends ServerTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(Constants.schoolUrl + "view-bill-frn/501", opened.getDataString());
     }
+
+    @Test
+    public void anOverdueTuitionOnlyRowSendsNoRouteFare() throws Exception {
+        // The backend leaves the fare unknown, so the bill is compared with the tuition fee.
+        JsonObject row = fee("Tuition Fee", "July", "2020-07-10", 1500, 100, 0, "0", 0);
+        row.addProperty("fare_applied", -1);
+        school.addFeeRow("s1", "5", row);
+        school.addMiscellaneousFees("s1", "5", "1500=300", "Tuition=Exam");
+        school.addRouteFee("s1", "5", 700);
+        setPreference(Constants.studentSessionId, "s1");
+        setPreference(Constants.sessionId, "5");
+        activity = Robolectric.buildActivity(StudentFeesActivity.class).setup().get();
+        await(2);
+        rows(activity.findViewById(R.id.feesRecyclerView)).get(0).findViewById(R.id.btnPayNow).performClick();
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(1600, pay.getIntExtra(Constants.sentToPayAmount, 0));
+        assertEquals(0, pay.getIntExtra(Constants.sentToPayroutefees, -1));
+    }
 }
