@@ -45,7 +45,7 @@ public class StudentFeesActivityTest extends ServerTest {
                 + "\",\"inv_no\":11}}";
     }
 
-    /** Opens the screen on the student's rows and gives the shown rows in order. */
+    /** Opens the screen on the student's rows. */
     private List<View> openScreen(String onlinePayment) throws Exception {
         school.addFeeRow("s1", "5", fee("Tuition Fee", "March", "2020-03-10", 3000, 0, 0, payment(3000, "2020-03-01"), 20));
         school.addFeeRow("s1", "5", fee("Tuition Fee", "April", "2020-04-10", 3000, 100, 200, "0", 0));
@@ -56,9 +56,14 @@ public class StudentFeesActivityTest extends ServerTest {
         school.addRouteFee("s1", "5", 700);
         school.addHostelFee("s1", "5", 900);
         school.addReceipt(20, 501);
+        setPreference(Constants.onlinePayment, onlinePayment);
+        return open();
+    }
+
+    /** Opens the screen for student s1 in session 5 and gives the shown rows in order. */
+    private List<View> open() throws Exception {
         setPreference(Constants.studentSessionId, "s1");
         setPreference(Constants.sessionId, "5");
-        setPreference(Constants.onlinePayment, onlinePayment);
         activity = Robolectric.buildActivity(StudentFeesActivity.class).setup().get();
         // The screen's request, then the adapter's own for the fee add-ons.
         await(2);
@@ -151,11 +156,7 @@ public class StudentFeesActivityTest extends ServerTest {
         school.addFeeRow("s1", "5", row);
         school.addMiscellaneousFees("s1", "5", "1500=300", "Tuition=Exam");
         school.addRouteFee("s1", "5", 700);
-        setPreference(Constants.studentSessionId, "s1");
-        setPreference(Constants.sessionId, "5");
-        activity = Robolectric.buildActivity(StudentFeesActivity.class).setup().get();
-        await(2);
-        rows(activity.findViewById(R.id.feesRecyclerView)).get(0).findViewById(R.id.btnPayNow).performClick();
+        open().get(0).findViewById(R.id.btnPayNow).performClick();
         Intent pay = shadowOf(activity).getNextStartedActivity();
         assertEquals(1600, pay.getIntExtra(Constants.sentToPayAmount, 0));
         assertEquals(0, pay.getIntExtra(Constants.sentToPayroutefees, -1));
