@@ -600,9 +600,9 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
 
                 // Set paid amount display
                 if (studentFee.getPaidAmount() > studentFee.getAssigned_discount() && studentFee.getMonthsFeeGroupId() != studentFee.getFeeGroupsId()) {
-                     holder.txtAmountPaid.setText("₹" + formatCurrency((int)totalPaidAmount + (int)totalFineAmount));
+                     holder.txtAmountPaid.setText("₹" + formatCurrency(totalPaidAmount + (int)totalFineAmount));
                 } else {
-                     holder.txtAmountPaid.setText("₹" + formatCurrency((int)totalPaidAmount + (int)totalFineAmount));
+                     holder.txtAmountPaid.setText("₹" + formatCurrency(totalPaidAmount + (int)totalFineAmount));
                 }
                 holder.layoutPaid.setVisibility(View.VISIBLE);
 
@@ -633,7 +633,6 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
                 holder.btnFeeReceipt.setVisibility(View.VISIBLE);
                 holder.btnFeeReceipt.setOnClickListener(v -> showReceipt(holder.getAdapterPosition(), v));
             } else {
-                String status = "Paid";
                  // Base amount without the fine that was added above. This gives back the base
                  // bill before the pending sum adds the fine it decides on below. Example: 3100
                  // with a 100 fine becomes 3000.
@@ -677,7 +676,7 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
 
 
                 if (currentPendingAmount <= 0) {
-                    holder.tvFeeStatus.setText(status);
+                    holder.tvFeeStatus.setText("Paid");
                     holder.tvFeeStatus.setBackgroundResource(R.drawable.status_paid_bg); // Use paid bg if fully cleared
                     holder.btnPayNow.setVisibility(View.GONE);
                     holder.btnFeeReceipt.setVisibility(View.VISIBLE);
@@ -701,13 +700,8 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
                     final int finalDiscount = discountToApply;
                     final int finalFineToSend = fineToApply;
                     final int finalAmountFine = amountFine;
-                    final int finalTuitionFeeAmount = tuitionFeeAmount;
-                    final int finalTransportFeeAmount = transportFeeAmount;
-                    final int finalHostelFeeAmount = hostelFeeAmount;
-                    final int finalExamFeeAmount = examFeeAmount;
                     // The paid figure sent on includes fines already paid.
-                    final int finalTotalPaidAmount = (int)totalPaidAmount + (int) totalFineAmount;
-                    final int currentFareRoute = StudentFeesActivity.fareRoute;
+                    final int finalTotalPaidAmount = totalPaidAmount + (int) totalFineAmount;
                     final int finalFareRouteToSend;
                     
                     // A positive fareApplied is sent as the route fare and 0 means no fare. Only a
@@ -723,9 +717,9 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
                         if (tutionfee > 0 && rawBaseAmount == (int)tutionfee) {
                             finalFareRouteToSend = 0; // No fare for tuition head (at title level)
                         } else if (tutionfee > 0 && rawBaseAmount > (int)tutionfee) {
-                            finalFareRouteToSend = currentFareRoute; // Fare is applied (at month level)
+                            finalFareRouteToSend = StudentFeesActivity.fareRoute; // Fare is applied (at month level)
                         } else if (estimatedBaseTuitionFee > 0 && rawBaseAmount > estimatedBaseTuitionFee) {
-                            finalFareRouteToSend = currentFareRoute; // Fare is applied (Fallback based on fixed tuition)
+                            finalFareRouteToSend = StudentFeesActivity.fareRoute; // Fare is applied (Fallback based on fixed tuition)
                         } else {
                             finalFareRouteToSend = 0; // Default for small accessory fees or base fee itself
                         }
@@ -738,9 +732,9 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
                                         finalFareRouteToSend, fareHostel,
                                         studentFee.getCode(), examfee, tutionfee,
                                         tutionfeename, examfeename, studentFee.getName(),
-                                        String.valueOf(finalAmountFine), String.valueOf(finalTuitionFeeAmount),
-                                        String.valueOf(finalTransportFeeAmount), String.valueOf(finalHostelFeeAmount),
-                                        String.valueOf(finalExamFeeAmount), finalTotalPaidAmount
+                                        String.valueOf(finalAmountFine), String.valueOf(tuitionFeeAmount),
+                                        String.valueOf(transportFeeAmount), String.valueOf(hostelFeeAmount),
+                                        String.valueOf(examFeeAmount), finalTotalPaidAmount
                               );
                          } else {
                               Toast.makeText(context, "You can pay your fees in school", Toast.LENGTH_SHORT).show();
