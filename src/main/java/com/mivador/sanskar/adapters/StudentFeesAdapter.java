@@ -240,7 +240,6 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
                 int itemTotalFeePaid = 0;
                 int itemTotalFinePaid = 0;
                 
-                // --- ROBUST JSON PARSING ---
                 if (fee.getAmountDetail() != null && !fee.getAmountDetail().equals("0") && !fee.getAmountDetail().isEmpty()) {
                     try {
                         JSONObject amountDetailJson = new JSONObject(fee.getAmountDetail());
@@ -259,7 +258,6 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
                         e.printStackTrace();
                     }
                 }
-                // --- END ROBUST JSON PARSING ---
 
                 int finalAmount = fee.getAmount() + fee.getMiscellaneous();
 
@@ -410,7 +408,6 @@ public class StudentFeesAdapter extends RecyclerView.Adapter<StudentFeesAdapter.
             Date currentDate = new Date();
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-            // --- Existing logic for displaying txtAmount, txtMonth etc. ---
             holder.txtMonth.setText(studentFee.getName() + "  (" + studentFee.getType() + ")");
             int fine = studentFee.getFineAmount();
 
