@@ -130,9 +130,9 @@ public class DownloadActivity extends AppCompatActivity {
     private void setList(String type,String title){
         selectedType = type;
         typeTv.setText(title);
-        List<SchoolContent> filteredAssignmentList = filterDownloadsByType(downloadsList, type);
-        if(!filteredAssignmentList.isEmpty()){
-            adapter = new SchoolContentAdapter(filteredAssignmentList, this);
+        List<SchoolContent> filteredList = filterDownloadsByType(downloadsList, type);
+        if(!filteredList.isEmpty()){
+            adapter = new SchoolContentAdapter(filteredList, this);
             recyclerView.setAdapter(adapter);
             buttonsLayout.setVisibility(View.GONE);
             backLayout.setVisibility(View.GONE);
